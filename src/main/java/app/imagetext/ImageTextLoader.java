@@ -1,0 +1,82 @@
+package app.imagetext;
+
+import android.content.Context;
+
+import com.ea.image.text.AppSettings;
+import com.google.gson.Gson;
+import com.google.gson.JsonParser;
+
+import store.ArrivalsStore;
+
+import java.io.File;
+import java.io.FileReader;
+
+import http.HttpClient;
+import http.ResponseHandler;
+import httpcore.Header;
+
+public class ImageTextLoader {
+    public static final int DEFAULT_CODE = 0;
+    private HttpClient client;
+
+    public ImageTextLoader() {
+        this.client = new HttpClient();
+    }
+
+    public void load(TextLoadCallback callback, Context context) {
+        // Fetches remotely only when isNewArrivalToday() is false; otherwise the saved JSON is
+        // used without the network.
+        if (!AppSettings.getInstance().isNewArrivalToday()) {
+            this.client.setTimeouts(0, 1500);
+            final Context handlerContext = context;
+            final TextLoadCallback textLoadCallback = callback;
+            this.client.get("https://files.example/catalog/data/ImageToText.json", new ResponseHandler(handlerContext) {
+                @Override
+                public void onSuccess(int statusCode, Header[] headers, File file) {
+                    JsonParser parser = new JsonParser();
+                    try {
+                        Gson gson = new Gson();
+                        String jsonString = parser.parse(new FileReader(file)).toString();
+                        // The response is stored before the status code is checked, so a non-200
+                        // body still reaches ArrivalsStore.
+                        ArrivalsStore.store(gson.fromJson(jsonString, ArrivalsResponse.class));
+                        int defaultCode = DEFAULT_CODE;
+                        // Both paths end in a NullPointerException, which is reported through onError
+                        if (statusCode != 200) {
+                            throw null;
+                        }
+                        // Saves the raw JSON with the current time in milliseconds.
+                        AppSettings.getInstance().saveNewArrival(jsonString, System.currentTimeMillis());
+                        throw null;
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        textLoadCallback.onError(e);
+                    }
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, File file) {
+                    // onResult fires before the cached data loads, so the callback then gets a
+                    // second onResult or an onError.
+                    textLoadCallback.onResult(false, "Please connect to a network");
+                    ImageTextLoader.this.loadFromCache(textLoadCallback);
+                }
+            });
+            return;
+        }
+        loadFromCache(callback);
+    }
+
+    /**
+     * Any exception from reading or parsing the saved JSON goes to onError instead of onResult.
+     */
+    private void loadFromCache(TextLoadCallback callback) {
+        try {
+            ArrivalsStore.store(new Gson().fromJson(AppSettings.getInstance().getNewArrival(), ArrivalsResponse.class));
+            callback.onResult(false, "Please connect to a network");
+        } catch (Exception e) {
+            e.printStackTrace();
+            callback.onError(e);
+        }
+    }
+}
