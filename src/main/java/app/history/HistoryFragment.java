@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ea.image.text.R;
+import com.ea.image.text.Utils.CustomToast;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -30,11 +31,10 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import u1.HistoryDatabase;
+import app.database.HistoryDatabase;
 
 import v1.DetailsDialog;
 import v1.EditDialog;
-import v1.ToastUtils;
 
 public class HistoryFragment extends Fragment {
 
@@ -66,10 +66,10 @@ public class HistoryFragment extends Fragment {
 
     private void initData()
     {
-        adUnitId = P().getString(R.string.admob_ad_unit_id_banner_b);
+        adUnitId = getResources().getString(R.string.admob_ad_unit_id_banner_b);
         items = new ArrayList();
-        historyDb = new HistoryDatabase(n());
-        // The database opened here stays open until w0 closes it.
+        historyDb = new HistoryDatabase(getActivity());
+        // The database opened here stays open until onDestroy closes it.
         historyDb.open();
     }
 
@@ -95,12 +95,12 @@ public class HistoryFragment extends Fragment {
 
     private void confirmDelete(int position)
     {
-        AlertDialog.Builder builder = new AlertDialog.Builder(n())
-                .f("Are you sure you want to delete this Item?");
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
+                .setMessage("Are you sure you want to delete this Item?");
         // Items are deleted only through the confirm button; cancel does nothing.
-        builder.i(P().getString(R.string.dlg_delete), (dialog, which) -> deleteItem(position, dialog, which));
-        builder.g(P().getString(R.string.dlg_cancel), (dialog, which) -> doNothing(dialog, which));
-        AlertDialog alertDialog = builder.a();
+        builder.setPositiveButton(getResources().getString(R.string.dlg_delete), (dialog, which) -> deleteItem(position, dialog, which));
+        builder.setNegativeButton(getResources().getString(R.string.dlg_cancel), (dialog, which) -> doNothing(dialog, which));
+        AlertDialog alertDialog = builder.create();
         alertDialog.show();
     }
 
@@ -119,7 +119,7 @@ public class HistoryFragment extends Fragment {
             items.remove(position);
             boolean isSuccess = loadHistory();
             refreshView(isSuccess, "");
-            ToastUtils.show(n(),"Deleted Successfully!", Toast.LENGTH_SHORT);
+            CustomToast.showToastMessage(getActivity(),"Deleted Successfully!", Toast.LENGTH_SHORT);
         }
         catch (Exception e)
         {
@@ -130,7 +130,7 @@ public class HistoryFragment extends Fragment {
     private void showDetails(int position)
     {
         HistoryItem item = (HistoryItem) items.get(position);
-        Dialog dialog =new DetailsDialog(n(), null, "Details", item.getDescription(), item.getDate());
+        Dialog dialog =new DetailsDialog(getActivity(), null, "Details", item.getDescription(), item.getDate());
         dialog.show();
         dialog.setCancelable(true);
     }
@@ -145,7 +145,7 @@ public class HistoryFragment extends Fragment {
 
             // data is the same builder handed to EditDialog, so saveEdit stores whatever it holds
             // when the callback fires.
-            Dialog dialog =new EditDialog(n(), (which) -> saveEdit(item, data, position, which), "Details", item.getDate(), data);
+            Dialog dialog =new EditDialog(getActivity(), (which) -> saveEdit(item, data, position, which), "Details", item.getDate(), data);
             dialog.show();
             dialog.setCancelable(true);
         }
@@ -166,8 +166,8 @@ public class HistoryFragment extends Fragment {
                 // does not throw.
                 historyDb.updateDescription(item.getId(), data.toString());
                 item.setDescription(data.toString());
-                adapter.i(position);
-                ToastUtils.show(n(),"Updated Successfully!", Toast.LENGTH_SHORT);
+                adapter.notifyItemChanged(position);
+                CustomToast.showToastMessage(getActivity(),"Updated Successfully!", Toast.LENGTH_SHORT);
             }
             catch (Exception e)
             {
@@ -194,8 +194,8 @@ public class HistoryFragment extends Fragment {
                 historyDb.setPinned(item.getId(), 1);
                 item.setPinned(true);
             }
-            adapter.i(position);
-            ToastUtils.show(n(), message, Toast.LENGTH_SHORT);
+            adapter.notifyItemChanged(position);
+            CustomToast.showToastMessage(getActivity(), message, Toast.LENGTH_SHORT);
         }
         catch (Exception e)
         {
@@ -204,7 +204,7 @@ public class HistoryFragment extends Fragment {
     }
 
     @Override
-    public void H0() {
+    public void onPause() {
         // Pauses every banner in the list before passing the call on to the superclass.
         for (Object item : items) {
             if (item instanceof AdView) {
@@ -212,11 +212,11 @@ public class HistoryFragment extends Fragment {
                 adView.pause();
             }
         }
-        super.H0();
+        super.onPause();
     }
 
     @Override
-    public void M0() {
+    public void onResume() {
         // Resumes every banner in the list before passing the call on to the superclass.
         for (Object item : items) {
             if (item instanceof AdView) {
@@ -224,7 +224,7 @@ public class HistoryFragment extends Fragment {
                 adView.resume();
             }
         }
-        super.M0();
+        super.onResume();
     }
 
     // Inserts a banner ad at every 8th position of the list
@@ -233,7 +233,7 @@ public class HistoryFragment extends Fragment {
         // items, an ad goes in at 0 (size 11), another at 8 (size 12), then 16 exceeds 12 and the
         // loop stops, leaving ads at positions 0 and 8.
         for (int i = 0; i <= items.size(); i += 8) {
-            AdView adView = new AdView(n());
+            AdView adView = new AdView(getActivity());
             adView.setAdSize(AdSize.SMART_BANNER);
             adView.setAdUnitId(adUnitId);
             // Ads must sit at multiples of 8 because HistoryAdapter picks the row type from
@@ -286,7 +286,7 @@ public class HistoryFragment extends Fragment {
 
     private void refreshView(boolean isSuccess, String token)
     {
-        if (n() != null && c0()) {
+        if (getActivity() != null && isAdded()) {
             // The size check also covers a true result with no rows, which then shows the no-data
             // message.
             if (isSuccess && items != null && items.size() > 0)
@@ -296,7 +296,7 @@ public class HistoryFragment extends Fragment {
                 noDataTitle.setVisibility(View.GONE);
                 noDataSubtitle.setVisibility(View.GONE);
                 historyList.setHasFixedSize(true);
-                RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(n());
+                RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
                 historyList.setLayoutManager(layoutManager);
 
                 // Ads are added before the adapter sees the list, so every position the adapter
@@ -307,12 +307,12 @@ public class HistoryFragment extends Fragment {
 
                 // A new adapter is built each time because loadHistory swaps in a new list and the
                 // adapter keeps the list it was given.
-                adapter = new HistoryAdapter(n(), this::onItemAction, items);
+                adapter = new HistoryAdapter(getActivity(), this::onItemAction, items);
                 historyList.setAdapter(adapter);
             }
             else {
                 historyList.setVisibility(View.GONE);
-                noDataTitle.setText(V(R.string.msg_noitems));
+                noDataTitle.setText(getString(R.string.msg_noitems));
                 noDataSubtitle.setText("");
                 noDataIcon.setVisibility(View.VISIBLE);
                 noDataTitle.setVisibility(View.VISIBLE);
@@ -350,7 +350,7 @@ public class HistoryFragment extends Fragment {
         catch (Exception ex)
         {
             // Rows read before a failing row stay in the list.
-            Log.e(this.n().getClass().getName(), "Unable to parse Database: ", ex);
+            Log.e(this.getActivity().getClass().getName(), "Unable to parse Database: ", ex);
         }
         return isSuccess;
     }
@@ -368,7 +368,7 @@ public class HistoryFragment extends Fragment {
     }
 
     @Override
-    public void w0() {
+    public void onDestroy() {
         // Destroys each banner and closes the database that initData opened.
         for (Object item : items) {
             if (item instanceof AdView) {
@@ -376,6 +376,6 @@ public class HistoryFragment extends Fragment {
             }
         }
         historyDb.close();
-        super.w0();
+        super.onDestroy();
     }
 }

@@ -11,26 +11,27 @@ import store.ArrivalsStore;
 import java.io.File;
 import java.io.FileReader;
 
-import http.HttpClient;
-import http.ResponseHandler;
-import httpcore.Header;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.FileAsyncHttpResponseHandler;
+
+import cz.msebera.android.httpclient.Header;
 
 public class ImageTextLoader {
     public static final int DEFAULT_CODE = 0;
-    private HttpClient client;
+    private AsyncHttpClient client;
 
     public ImageTextLoader() {
-        this.client = new HttpClient();
+        this.client = new AsyncHttpClient();
     }
 
     public void load(TextLoadCallback callback, Context context) {
         // Fetches remotely only when isNewArrivalToday() is false; otherwise the saved JSON is
         // used without the network.
         if (!AppSettings.getInstance().isNewArrivalToday()) {
-            this.client.setTimeouts(0, 1500);
+            this.client.setMaxRetriesAndTimeout(0, 1500);
             final Context handlerContext = context;
             final TextLoadCallback textLoadCallback = callback;
-            this.client.get("https://files.example/catalog/data/ImageToText.json", new ResponseHandler(handlerContext) {
+            this.client.get("https://files.example/catalog/data/ImageToText.json", new FileAsyncHttpResponseHandler(handlerContext) {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, File file) {
                     JsonParser parser = new JsonParser();
@@ -41,13 +42,14 @@ public class ImageTextLoader {
                         // body still reaches ArrivalsStore.
                         ArrivalsStore.store(gson.fromJson(jsonString, ArrivalsResponse.class));
                         int defaultCode = DEFAULT_CODE;
-                        // Both paths end in a NullPointerException, which is reported through onError
+                        // A non-200 status ends in a NullPointerException, which is reported
+                        // through onError.
                         if (statusCode != 200) {
                             throw null;
                         }
                         // Saves the raw JSON with the current time in milliseconds.
                         AppSettings.getInstance().saveNewArrival(jsonString, System.currentTimeMillis());
-                        throw null;
+                        textLoadCallback.onResult(true, jsonString);
                     } catch (Exception e) {
                         e.printStackTrace();
                         textLoadCallback.onError(e);

@@ -46,14 +46,14 @@ import app.imagetext.ArrivalImageView;
 import app.imagetext.ArrivalsResponse;
 import app.imagetext.ImageTextLoader;
 import app.imagetext.TextLoadCallback;
-import app.util.AppSettings;
-import app.util.ImageSourceDialog;
-import app.util.ImageSourceListener;
 import app.util.ShareUtils;
-import app.util.ToastUtils;
 
+import com.ea.image.text.AppSettings;
 import com.ea.image.text.NewArrival.MyJson;
 import com.ea.image.text.R;
+import com.ea.image.text.Utils.CustomToast;
+import com.ea.image.text.Utils.IDialogCallback;
+import com.ea.image.text.Utils.ImageChooserDialog;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -61,12 +61,17 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.vision.Frame;
+import com.google.android.gms.vision.text.TextBlock;
+import com.google.android.gms.vision.text.TextRecognizer;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
 import com.isseiaoki.simplecropview.CropImageView;
+import com.isseiaoki.simplecropview.callback.SaveCallback;
+import com.squareup.picasso.Picasso;
 
-import w4.t_2;
+import store.ArrivalsStore;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -93,7 +98,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
     private LinearLayout bottomBar;
     private LinearLayout copyButton, shareButton, emailButton;
-    private e3.b_2 textRecognizer;
+    private TextRecognizer textRecognizer;
 
     private CropImageView cropView;
 
@@ -126,7 +131,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     if (result.getResultCode() == Activity.RESULT_OK) {
                         processImage();
                     } else {
-                        Toast.makeText(n(), "Error taking picture", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Error taking picture", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -158,7 +163,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     if (granted) {
                         launchCamera();
                     } else {
-                        ToastUtils.show(n(), "Permission denied", Toast.LENGTH_SHORT);
+                        CustomToast.showToastMessage(getActivity(), "Permission denied", Toast.LENGTH_SHORT);
                     }
                 }
             }
@@ -177,31 +182,31 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         loadInterstitial();
         // Must run before loadArrivals, whose callback clears the arrivals list.
         setupArrivals(view);
-        AppSettings.setFlag(n(), false);
+        AppSettings.setFlag(getActivity(), false);
         loadArrivals();
         initAnalytics();
         return view;
     }
 
     @Override
-    public void H0() {
+    public void onPause() {
         try {
             adView.pause();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        super.H0();
+        super.onPause();
     }
 
     @Override
-    public void M0() {
+    public void onResume() {
 
         try {
             adView.resume();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        super.M0();
+        super.onResume();
 
         // Re-filters the list and restarts the slide timer only while the carousel is visible.
         if (arrivalsContainer.getVisibility() == View.VISIBLE) {
@@ -210,19 +215,19 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void w0() {
+    public void onDestroy() {
         try {
             adView.destroy();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        super.w0();
+        super.onDestroy();
     }
 
     @Override
     public void onClick(View v) {
 
-        D().l();
+        getParentFragmentManager().beginTransaction();
         switch (v.getId()) {
             case R.id.frg_hom_rl_capture:
                 // Cleared so the next processImage shows the cropper before any scan.
@@ -263,24 +268,24 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 break;
 
             case R.id.frg_hom_fab_moreapps:
-                L1(new Intent(Intent.ACTION_VIEW,
+                startActivity(new Intent(Intent.ACTION_VIEW,
                         Uri.parse("market://search?q=pub:\"example+studio\"")));
                 optionsFab.performClick();
                 break;
 
             case R.id.frg_hom_fab_share:
-                ShareUtils.shareApp(n());
+                ShareUtils.shareApp(getActivity());
                 optionsFab.performClick();
                 break;
 
             case R.id.laysharebar_ll_copy:
-                ShareUtils.copyText(n(), resultText.getText().toString());
+                ShareUtils.copyText(getActivity(), resultText.getText().toString());
                 break;
             case R.id.laysharebar_ll_email:
-                ShareUtils.sendEmail(n(), "Image to Text data", resultText.getText().toString());
+                ShareUtils.sendEmail(getActivity(), "Image to Text data", resultText.getText().toString());
                 break;
             case R.id.laysharebar_ll_share:
-                ShareUtils.shareText(n(), resultText.getText().toString());
+                ShareUtils.shareText(getActivity(), resultText.getText().toString());
                 break;
         }
     }
@@ -290,10 +295,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             return true; // Permissions not required before Marshmallow
         }
 
-        if (n().checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+        if (getActivity().checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             // Returns false after starting the request. On grant, the launcher callback starts the
             // camera itself, so the caller must not launch it again.
-            cameraPermissionLauncher.a(Manifest.permission.CAMERA);
+            cameraPermissionLauncher.launch(Manifest.permission.CAMERA);
             return false;
         }
         return true;
@@ -304,8 +309,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
      */
     private boolean isPackageInstalled(String pkgName) {
         try {
-            if (n() != null) {
-                n().getPackageManager().getPackageInfo(pkgName, 0);
+            if (getActivity() != null) {
+                getActivity().getPackageManager().getPackageInfo(pkgName, 0);
             } else {
                 return false;
             }
@@ -318,8 +323,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     public void loadInterstitial() {
         AdRequest adRequest = new AdRequest.Builder().build();
 
-        InterstitialAd.load(n(),
-                P().getString(R.string.admob_ad_unit_id_intrtl),
+        InterstitialAd.load(getActivity(),
+                getResources().getString(R.string.admob_ad_unit_id_intrtl),
                 adRequest, new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(@NonNull InterstitialAd mInterstitialAd) {
@@ -373,11 +378,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         @Override
         protected Boolean doInBackground(String... params) {
             try {
-                Bitmap bitmap = decodeSampledBitmap(n(),
+                Bitmap bitmap = decodeSampledBitmap(getActivity(),
                         Uri.fromFile(imageFile));
                 // Stops before recognition if either check fails. The bitmap is null when the file
                 // can't be decoded.
-                if (!textRecognizer.b()
+                if (!textRecognizer.isOperational()
                         || bitmap == null) {
                     String errMsg = "";
                     errMsg += "Could not set up the scanner!";
@@ -385,17 +390,17 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     return false;
                 }
 
-                d3.b_2 imageFrame = new d3.b_2.a_2()
-                        .b(bitmap)
-                        .a();
+                Frame imageFrame = new Frame.Builder()
+                        .setBitmap(bitmap)
+                        .build();
 
-                SparseArray textBlocks = textRecognizer.a(imageFrame);
+                SparseArray textBlocks = textRecognizer.detect(imageFrame);
                 String blocks = "";
                 // Each block is followed by a blank line, and one more newline is added after the
                 // loop. Example: blocks "A" and "B" give "A\n\nB\n\n\n".
                 for (int index = 0; index < textBlocks.size(); index++) {
-                    e3.a_2 textBlock = (e3.a_2) textBlocks.valueAt(index);
-                    blocks = blocks + textBlock.a() + "\n" + "\n";
+                    TextBlock textBlock = (TextBlock) textBlocks.valueAt(index);
+                    blocks = blocks + textBlock.getValue() + "\n" + "\n";
                 }
 
                 // An empty result still returns true, so the user sees the message in the text
@@ -409,7 +414,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     blocks += "\n";
                     //apply this scan to history
                     if (blocks.trim().length() > 0) {
-                        HistoryDatabase hdb = new HistoryDatabase(n());
+                        HistoryDatabase hdb = new HistoryDatabase(getActivity());
                         hdb.open();
                         hdb.insert("", "" + blocks, pickMode);
                         hdb.close();
@@ -449,7 +454,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         protected void onScanFinished(Boolean ok) {
 
             if (!ok) {
-                ToastUtils.show(n(), "Failed to load Image", Toast.LENGTH_SHORT);
+                CustomToast.showToastMessage(getActivity(), "Failed to load Image", Toast.LENGTH_SHORT);
             }
 
             optionsFab.setVisibility(View.VISIBLE);
@@ -471,26 +476,26 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
     private void openHistory() {
         HistoryFragment xf = new HistoryFragment();
-        FragmentTransaction fragmentTransaction = D().l();
-        fragmentTransaction.q(
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.setCustomAnimations(
                 R.anim.enter_from_right, R.anim.exit_to_left,
                 R.anim.enter_from_left, R.anim.exit_to_right);
 
-        fragmentTransaction.b(R.id.act_intro_content_frg, xf, "HistoryFragment");
-        fragmentTransaction.f("HistoryFragment");
-        fragmentTransaction.m(this);
-        fragmentTransaction.g();
+        fragmentTransaction.add(R.id.act_intro_content_frg, xf, "HistoryFragment");
+        fragmentTransaction.addToBackStack("HistoryFragment");
+        fragmentTransaction.hide(this);
+        fragmentTransaction.commit();
     }
 
 
     private void showCropper() {
         cropOverlay.setVisibility(View.VISIBLE);
-        t_2.r(n()).l(imageFile).d(cropView);
+        Picasso.with(getActivity()).load(imageFile).into(cropView);
     }
 
     private void showAboutDialog() {
 
-        final AlertDialog.Builder dialog = new AlertDialog.Builder(n());
+        final AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
         dialog.setTitle("About Us")
                 .setMessage(
                         "Choose an image containing text in it to convert that image data to textual format" +
@@ -535,22 +540,22 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
         cropLeftButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                cropView.i0(CropImageView.g_2.ROTATE_M90D);
+                cropView.rotateImage(CropImageView.RotateDegrees.ROTATE_M90D);
             }
         });
         cropRightButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                cropView.i0(CropImageView.g_2.ROTATE_90D);
+                cropView.rotateImage(CropImageView.RotateDegrees.ROTATE_90D);
             }
         });
 
         cropDoneButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 cropOverlay.setVisibility(View.GONE);
-                cropView.k0(Uri.fromFile(imageFile), cropView.getCroppedBitmap(),
-                        new t4.b_2() {
+                cropView.saveAsync(Uri.fromFile(imageFile), cropView.getCroppedBitmap(),
+                        new SaveCallback() {
                             @Override
-                            public void a(Uri outputUri) {
+                            public void onSuccess(Uri outputUri) {
                                 onCropFinished(true);
                             }
 
@@ -595,10 +600,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         emailButton.setOnClickListener(this);
 
         //options menu
-        fabOpenAnim = AnimationUtils.loadAnimation(n(), R.anim.fab_open);
-        fabCloseAnim = AnimationUtils.loadAnimation(n(), R.anim.fab_close);
-        rotateForwardAnim = AnimationUtils.loadAnimation(n(), R.anim.rotate_forward);
-        rotateBackwardAnim = AnimationUtils.loadAnimation(n(), R.anim.rotate_backward);
+        fabOpenAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.fab_open);
+        fabCloseAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.fab_close);
+        rotateForwardAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate_forward);
+        rotateBackwardAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate_backward);
         optionsContainer = viewUI.findViewById(R.id.frg_hom_rl_option_container);
         optionsFab = viewUI.findViewById(R.id.frg_hom_fab_options);
         optionsFab.setOnClickListener(this);
@@ -614,7 +619,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         optionsFab.performClick();
         optionsFab.setVisibility(View.GONE);
 
-        textRecognizer = new e3.b_2.a_2(n().getApplicationContext()).a();
+        textRecognizer = new TextRecognizer.Builder(getActivity().getApplicationContext()).build();
         // An empty message leaves the field as it is. The field stays disabled and the share bar
         // hidden until a scan succeeds.
         setStatus(false, "");
@@ -652,7 +657,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     
     private void initAnalytics() {
         // Obtain the FirebaseAnalytics instance.
-        analytics = FirebaseAnalytics.getInstance(n());
+        analytics = FirebaseAnalytics.getInstance(getActivity());
     }
 
     private void loadBannerAd(View view) {
@@ -674,7 +679,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             public void onError(Exception ex) {
                 onArrivalsLoaded(false, ex.getMessage());
             }
-        }, n());
+        }, getActivity());
     }
 
     /**
@@ -684,7 +689,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         ok = false;
 
         try {
-            f.i_2.a(new Gson().fromJson(MyJson.strJson, ArrivalsResponse.class));
+            ArrivalsStore.store(new Gson().fromJson(MyJson.strJson, ArrivalsResponse.class));
             ok = true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -694,6 +699,17 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
         if (ok) {
             arrivals.clear();
+            for (final ArrivalsResponse.Arrival arrival : ArrivalsStore.get().getData()) {
+                arrivals.add(new ArrivalItem() {
+                    public String getImageName() {
+                        return arrival.getThumbnail();
+                    }
+
+                    public String getItemId() {
+                        return arrival.getPkgName();
+                    }
+                });
+            }
         }
 
         Log.d("RESULTS", arrivals.size() + "");
@@ -708,7 +724,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         bundle.putString("item_id", ((ArrivalItem) arrivals.get(position)).getItemId());
         bundle.putString("content_type", "hosting_ad");
         analytics.logEvent("select_content", bundle);
-        L1(new Intent(Intent.ACTION_VIEW,
+        startActivity(new Intent(Intent.ACTION_VIEW,
                 Uri.parse("https://play.google.com/store/apps/details?id="
                         + ((ArrivalItem) arrivals.get(position)).getItemId())));
     }
@@ -731,17 +747,17 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return arrivals.size();
         }
 
         @Override
-        public boolean h(View v, Object obj) {
+        public boolean isViewFromObject(View v, Object obj) {
             return v.equals(obj);
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
 
@@ -750,16 +766,16 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
          * the view with the key, and removal casts the key back to a view.
          */
         @Override
-        public Object g(final ViewGroup container, final int position) {
+        public Object instantiateItem(final ViewGroup container, final int position) {
             ArrivalImageView imageView = new ArrivalImageView(container.getContext());
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 
-            t_2.r(n())
-                    .m("https://raw.githubusercontent.com/example-dev/NewArrivals/master/NewArrivals/ExampleStudio/"
+            Picasso.with(getActivity())
+                    .load("https://raw.githubusercontent.com/example-dev/NewArrivals/master/NewArrivals/ExampleStudio/"
                             + ((ArrivalItem) arrivals.get(position)).getImageName())
-                    .f(R.drawable.icn_plchldr_failed)
-                    .b(R.drawable.icn_plchldr_failed)
-                    .d(imageView);
+                    .placeholder(R.drawable.icn_plchldr_failed)
+                    .error(R.drawable.icn_plchldr_failed)
+                    .into(imageView);
 
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -780,8 +796,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
         @Override
         public void run() {
-            if (n() != null) {
-                n().runOnUiThread(new Runnable() {
+            if (getActivity() != null) {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -791,7 +807,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                             if (arrivalsPager.getCurrentItem() == arrivals.size() - 1)
                                 slideIndex = 0;
 
-                            arrivalsPager.I(slideIndex++, true);
+                            arrivalsPager.setCurrentItem(slideIndex++, true);
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
@@ -810,7 +826,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             }
         }
 
-        ArrivalPagerAdapter adapter = new ArrivalPagerAdapter(n(), arrivals);
+        ArrivalPagerAdapter adapter = new ArrivalPagerAdapter(getActivity(), arrivals);
         arrivalsPager.setAdapter(adapter);
 
         // A cancelled Timer can't take new tasks, so the old one is cancelled and replaced,
@@ -829,7 +845,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
      * error returns null.
      */
     private Bitmap loadBitmap(Uri selectedImage) {
-        ContentResolver res = n().getContentResolver();
+        ContentResolver res = getActivity().getContentResolver();
         Bitmap bitmap = null;
         try {
 
@@ -853,7 +869,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
      * new picture overwrites the last.
      */
     private String prepareCacheFile() {
-        File imagePath = new File(n().getCacheDir(), "images");
+        File imagePath = new File(getActivity().getCacheDir(), "images");
         if (!imagePath.exists()) {
             imagePath.mkdirs();
         }
@@ -880,7 +896,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
         } catch (Exception ex) {
             outputUri = null;
-            Toast.makeText(n(), ex.getMessage(), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), ex.getMessage(), Toast.LENGTH_LONG).show();
         }
         return outputUri;
     }
@@ -912,9 +928,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
     private void showImageSourceDialog() {
 
-        ImageSourceDialog imageSourceDialog = new ImageSourceDialog(n(), new ImageSourceListener() {
+        ImageChooserDialog imageSourceDialog = new ImageChooserDialog(getActivity(), new IDialogCallback() {
             @Override
-            public void onSelected(int imageSourceType) {
+            public void onDialogResult(int imageSourceType) {
                 switch (imageSourceType) {
                     case 1:
                         if (hasCameraPermission()) {
@@ -941,7 +957,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
-        takePictureLauncher.a(takePictureIntent);
+        takePictureLauncher.launch(takePictureIntent);
     }
 
     private void pickFromGallery() {
@@ -949,7 +965,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
         Intent pickIntent = new Intent(Intent.ACTION_PICK);
         pickIntent.setType("image/*");
-        pickImageLauncher.a(pickIntent);
+        pickImageLauncher.launch(pickIntent);
     }
 
     /**
@@ -957,8 +973,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
      * set the flag and call back here to scan.
      */
     private void processImage() {
-        t_2.r(n()).j(imageFile);
-        t_2.r(n()).l(imageFile).d(previewImage);
+        Picasso.with(getActivity()).invalidate(imageFile);
+        Picasso.with(getActivity()).load(imageFile).into(previewImage);
         setStatus(false, "Loading...");
 
         if (scanAfterCrop) {
@@ -976,7 +992,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     }
 
     private Uri getFileUri(File file) {
-        return FileProvider.f(n(), "com.ea.image.text.stats.fileprovider", file);
+        return FileProvider.getUriForFile(getActivity(), "com.ea.image.text.stats.fileprovider", file);
     }
 
     /**
@@ -988,7 +1004,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
     private void showInterstitial(){
         if(interstitialAd!=null) {
-            interstitialAd.show(n());
+            interstitialAd.show(getActivity());
         }else{
             loadInterstitial();
         }

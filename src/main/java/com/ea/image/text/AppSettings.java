@@ -16,6 +16,7 @@ public class AppSettings {
     public Typeface heavyTypeface;
 
     public int maxWidthPx;
+    public int marginToast;
 
     public String uploadsUrl;
     public String apiUrl;
@@ -84,6 +85,14 @@ public class AppSettings {
 
 
 
+    /**
+     * Stores the flag in the preferences file; HomeFragment clears it on every start.
+     */
+    public static void setFlag(Context context, boolean flag){
+        context.getSharedPreferences("pref_image_to_text", Context.MODE_PRIVATE)
+                .edit().putBoolean("key_flag", flag).apply();
+    }
+
     //================================ Constructor
 
     private AppSettings(Context context){
@@ -96,6 +105,8 @@ public class AppSettings {
         heavyTypeface = Typeface.createFromAsset(context.getAssets(), "fonts/myfont_heavy.ttc");
         // Converts 150 dp to pixels. At density 2.0 that gives 300.
         maxWidthPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 150, context.getResources().getDisplayMetrics());
+        // CustomToast's offset from the top of the screen: 64 dp in pixels.
+        marginToast = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 64, context.getResources().getDisplayMetrics());
 
         initPrefs();
         loadUrls();

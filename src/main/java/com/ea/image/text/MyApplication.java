@@ -89,7 +89,7 @@ public class MyApplication extends Application {
         super.attachBaseContext(base);
         // attachBaseContext runs before onCreate, so this install comes ahead of any code started
         // from there.
-        multidex.MultiDexInstaller.install(this);
+        androidx.multidex.MultiDex.install(this);
     }
 
 

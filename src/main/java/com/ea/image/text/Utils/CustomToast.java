@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ea.image.text.AppConfig;
+import com.ea.image.text.AppSettings;
 import com.ea.image.text.R;
 
 /**
@@ -44,7 +44,7 @@ public class CustomToast {
 
             toast = new Toast(context);
 
-            toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, AppConfig.getInstance().marginToast);
+            toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, AppSettings.getInstance().marginToast);
 
             // Only 1 (the value of Toast.LENGTH_LONG) gives a long toast; every other value is
             // short.
