@@ -20,6 +20,7 @@ import com.ea.image.text.R;
 import com.isseiaoki.simplecropview.CropImageView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -40,11 +41,15 @@ final class Scanning {
     }
 
     static IntroActivity launch() throws Exception {
+        return start().get();
+    }
+
+    static ActivityController<IntroActivity> start() throws Exception {
         // FileProvider keeps each authority's roots in a static map; every test has its own data dir.
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
-        return Robolectric.buildActivity(IntroActivity.class).setup().get();
+        return Robolectric.buildActivity(IntroActivity.class).setup();
     }
 
     /** Runs the main looper, letting the clock and the background threads move, until done. */
