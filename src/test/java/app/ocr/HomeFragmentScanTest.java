@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -33,6 +34,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import app.database.HistoryDatabase;
 
@@ -46,6 +49,20 @@ public class HomeFragmentScanTest {
                 .getText().toString();
     }
 
+    /** The stored scans as "category text", in getAll's order. */
+    static List<String> history(Context context) {
+        HistoryDatabase db = new HistoryDatabase(context);
+        db.open();
+        List<String> rows = new ArrayList<>();
+        Cursor cursor = db.getAll();
+        while (cursor.moveToNext()) {
+            rows.add(cursor.getInt(3) + " " + cursor.getString(2));
+        }
+        cursor.close();
+        db.close();
+        return rows;
+    }
+
     @Test
     public void galleryImageIsCroppedScannedAndStored() throws Exception {
         IntroActivity activity = Scanning.launch();
@@ -57,15 +74,7 @@ public class HomeFragmentScanTest {
         assertTrue(result.isEnabled());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.frg_hom_ll_bottombar).getVisibility());
         assertNotNull(((ImageView) activity.findViewById(R.id.layaddimg_imv_preview_1)).getDrawable());
-        HistoryDatabase db = new HistoryDatabase(activity);
-        db.open();
-        Cursor rows = db.getAll();
-        assertEquals(1, rows.getCount());
-        rows.moveToFirst();
-        assertEquals(result.getText().toString(), rows.getString(2));
-        assertEquals(1, rows.getInt(3));
-        rows.close();
-        db.close();
+        assertEquals(List.of("1 " + result.getText()), history(activity));
     }
 
     @Test
@@ -91,14 +100,9 @@ public class HomeFragmentScanTest {
         Scanning.crop(activity, R.id.laycrpvew_ll_done);
         Scanning.waitForScan(activity);
 
-        HistoryDatabase db = new HistoryDatabase(activity);
-        db.open();
-        Cursor rows = db.getAll();
-        rows.moveToFirst();
-        assertTrue(rows.getString(2), rows.getString(2).contains("CAMERA TEXT"));
-        assertEquals(0, rows.getInt(3));
-        rows.close();
-        db.close();
+        List<String> history = history(activity);
+        assertEquals(1, history.size());
+        assertTrue(history.get(0), history.get(0).startsWith("0 ") && history.get(0).contains("CAMERA TEXT"));
     }
 
     @Test
@@ -169,11 +173,6 @@ public class HomeFragmentScanTest {
         assertEquals("Scan Failed: No text found", result.getText().toString());
         assertFalse(result.isEnabled());
         assertNull(ShadowToast.getLatestToast());
-        HistoryDatabase db = new HistoryDatabase(activity);
-        db.open();
-        Cursor rows = db.getAll();
-        assertEquals(0, rows.getCount());
-        rows.close();
-        db.close();
+        assertTrue(history(activity).isEmpty());
     }
 }
