@@ -1,5 +1,6 @@
 package app.history;
 
+import static app.ocr.HomeFragmentScanTest.latestCustomToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -29,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -79,11 +79,6 @@ public class HistoryFragmentTest {
         }
         cursor.close();
         return rows;
-    }
-
-    private static String latestToast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_txv_message))
-                .getText().toString();
     }
 
     @Test
@@ -167,13 +162,13 @@ public class HistoryFragmentTest {
         settle();
         assertEquals("[a scan [pinned]]", stored().toString());
         assertTrue(((RadioButton) row(list, 1).findViewById(R.id.layhistoryitm_rdb_pinned)).isChecked());
-        assertEquals("Pinned Successfully!", latestToast());
+        assertEquals("Pinned Successfully!", latestCustomToast());
 
         row(list, 1).findViewById(R.id.layhistoryitm_ll_pinned).performClick();
         settle();
         assertEquals("[a scan]", stored().toString());
         assertFalse(((RadioButton) row(list, 1).findViewById(R.id.layhistoryitm_rdb_pinned)).isChecked());
-        assertEquals("Un-Pinned Successfully!", latestToast());
+        assertEquals("Un-Pinned Successfully!", latestCustomToast());
     }
 
     @Test
@@ -197,7 +192,7 @@ public class HistoryFragmentTest {
         settle();
         assertEquals("[new text]", stored().toString());
         assertEquals("new text", text(row(list, 1), R.id.layhistoryitm_txv_description));
-        assertEquals("Updated Successfully!", latestToast());
+        assertEquals("Updated Successfully!", latestCustomToast());
     }
 
     @Test
@@ -218,6 +213,6 @@ public class HistoryFragmentTest {
         list = activity.findViewById(R.id.frg_histry_rl_rcv_history);
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("keep me", text(row(list, 1), R.id.layhistoryitm_txv_description));
-        assertEquals("Deleted Successfully!", latestToast());
+        assertEquals("Deleted Successfully!", latestCustomToast());
     }
 }

@@ -1,9 +1,7 @@
 package app.imagetext;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.os.SystemClock;
 
 import com.ea.image.text.AppSettings;
@@ -17,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.ocr.Scanning;
 import store.ArrivalsStore;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,17 +40,13 @@ public class ImageTextLoaderTest {
     }
 
     @Test
-    public void unreachableServerReportsNetworkThenSavedCopyAndTodaysCopySkipsNetwork() throws Exception {
+    public void unreachableServerReportsNetworkThenSavedCopyAndTodaysCopySkipsNetwork() {
         // Robolectric's clock, which the framework's DateUtils reads, starts in 1970: set it to now.
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         // Saved on an earlier day: the loader fetches, which fails here (no such host).
         AppSettings.getInstance().saveNewArrival(MyJson.strJson, 0);
         load();
-        long end = System.currentTimeMillis() + 30_000;
-        while (results.size() < 2 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        Scanning.waitFor(() -> results.size() >= 2);
         assertEquals("[false Please connect to a network, false Please connect to a network]", results.toString());
         assertEquals(3, ArrivalsStore.get().getData().size());
 

@@ -44,7 +44,7 @@ import app.database.HistoryDatabase;
 public class HomeFragmentScanTest {
 
     /** The text of the latest CustomToast, which shows its message in its own view. */
-    static String latestCustomToast() {
+    public static String latestCustomToast() {
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_txv_message))
                 .getText().toString();
     }

@@ -35,7 +35,7 @@ import java.util.function.BooleanSupplier;
 /**
  * Drives the home screen as a user and the phone's gallery and camera apps would.
  */
-final class Scanning {
+public final class Scanning {
 
     private Scanning() {
     }
@@ -53,7 +53,7 @@ final class Scanning {
     }
 
     /** Runs the main looper, letting the clock and the background threads move, until done. */
-    static void waitFor(BooleanSupplier done) {
+    public static void waitFor(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 60_000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
