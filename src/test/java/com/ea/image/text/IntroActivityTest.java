@@ -29,6 +29,7 @@ public class IntroActivityTest {
                 .findFragmentByTag(AppConstt.FragTag.FN_HomeFragment);
         assertTrue(home instanceof HomeFragment);
         assertTrue(activity.findViewById(R.id.frg_hom_rl_capture).isShown());
+        assertFalse(activity.findViewById(R.id.frg_hom_rl_option_container).isShown());
         EditText result = activity.findViewById(R.id.frg_hom_edt_scanresult);
         assertEquals("", result.getText().toString());
         assertFalse(result.isEnabled());
