@@ -5,6 +5,7 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.ea.image.text.Utils.AppConstt;
+import com.ea.image.text.Utils.AppRater;
 
 import app.ocr.HomeFragment;
 
@@ -18,6 +19,7 @@ public class IntroActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_intro);
+        AppRater.showAppRater(this, false);
 
         // On a re-creation the fragment manager restores HomeFragment itself.
         if (savedInstanceState == null) {
