@@ -35,18 +35,16 @@ public class ImageTextLoader {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, File file) {
                     JsonParser parser = new JsonParser();
-                    try {
+                    try (FileReader reader = new FileReader(file)) {
                         Gson gson = new Gson();
-                        String jsonString = parser.parse(new FileReader(file)).toString();
-                        // The response is stored before the status code is checked, so a non-200
-                        // body still reaches ArrivalsStore.
-                        ArrivalsStore.store(gson.fromJson(jsonString, ArrivalsResponse.class));
+                        String jsonString = parser.parse(reader).toString();
                         int defaultCode = DEFAULT_CODE;
                         // A non-200 status ends in a NullPointerException, which is reported
-                        // through onError.
+                        // through onError, before its body reaches ArrivalsStore.
                         if (statusCode != 200) {
                             throw null;
                         }
+                        ArrivalsStore.store(gson.fromJson(jsonString, ArrivalsResponse.class));
                         // Saves the raw JSON with the current time in milliseconds.
                         AppSettings.getInstance().saveNewArrival(jsonString, System.currentTimeMillis());
                         textLoadCallback.onResult(true, jsonString);
@@ -70,12 +68,14 @@ public class ImageTextLoader {
     }
 
     /**
-     * Any exception from reading or parsing the saved JSON goes to onError instead of onResult.
+     * Reports success with the saved JSON when it holds a catalogue. Any exception from reading or
+     * parsing it goes to onError instead of onResult.
      */
     private void loadFromCache(TextLoadCallback callback) {
         try {
-            ArrivalsStore.store(new Gson().fromJson(AppSettings.getInstance().getNewArrival(), ArrivalsResponse.class));
-            callback.onResult(false, "Please connect to a network");
+            String json = AppSettings.getInstance().getNewArrival();
+            ArrivalsStore.store(new Gson().fromJson(json, ArrivalsResponse.class));
+            callback.onResult(ArrivalsStore.get() != null, json);
         } catch (Exception e) {
             e.printStackTrace();
             callback.onError(e);

@@ -40,19 +40,19 @@ public class ImageTextLoaderTest {
     }
 
     @Test
-    public void unreachableServerReportsNetworkThenSavedCopyAndTodaysCopySkipsNetwork() {
+    public void unreachableServerReportsNetworkThenLoadsSavedCopyAndTodaysCopySkipsNetwork() {
         // Robolectric's clock, which the framework's DateUtils reads, starts in 1970: set it to now.
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         // Saved on an earlier day: the loader fetches, which fails here (no such host).
         AppSettings.getInstance().saveNewArrival(MyJson.strJson, 0);
         load();
         Scanning.waitFor(() -> results.size() >= 2);
-        assertEquals("[false Please connect to a network, false Please connect to a network]", results.toString());
+        assertEquals("[false Please connect to a network, true " + MyJson.strJson + "]", results.toString());
         assertEquals(3, ArrivalsStore.get().getData().size());
 
         AppSettings.getInstance().saveNewArrival(MyJson.strJson, System.currentTimeMillis());
         load();
-        assertEquals("[false Please connect to a network]", results.toString());
+        assertEquals("[true " + MyJson.strJson + "]", results.toString());
         assertEquals(3, ArrivalsStore.get().getData().size());
     }
 }
