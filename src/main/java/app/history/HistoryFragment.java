@@ -27,6 +27,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
 
 import java.text.DateFormat;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -323,29 +324,37 @@ public class HistoryFragment extends Fragment {
 
     private boolean loadHistory()
     {
-        // This fresh list replaces the old one and its ads, so the adapter has to be rebuilt
-        // afterwards.
+        // This fresh list replaces the old one and its ads, so the old ads are destroyed and the
+        // adapter has to be rebuilt afterwards.
+        for (Object item : items) {
+            if (item instanceof AdView) {
+                ((AdView) item).destroy();
+            }
+        }
         items = new ArrayList();
         boolean isSuccess = false;
-        try
+        // Columns read below: 0 id, 1 title, 2 description, 3 category, 4 timestamp as
+        // yyyy-MM-dd'T'HH:mm:ss, 5 pinned flag.
+        try (Cursor cursor = historyDb.getAll())
         {
-            // Columns read below: 0 id, 1 title, 2 description, 3 category, 4 timestamp as
-            // yyyy-MM-dd'T'HH:mm:ss, 5 pinned flag.
-            Cursor cursor = historyDb.getAll();
             DateFormat inFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
             DateFormat outFormat = new SimpleDateFormat("dd MMM yyyy");
             if (cursor.moveToFirst())
             {
                 do {
-                    // This is set before the date is parsed, so a parse failure on the first row
-                    // still returns true with an empty list. An empty cursor returns false.
+                    // An empty cursor returns false.
                     isSuccess = true;
-                    String date = outFormat.format(inFormat.parse(cursor.getString(4)));
+                    String date = cursor.getString(4);
+                    try {
+                        date = outFormat.format(inFormat.parse(date));
+                    } catch (ParseException ex) {
+                        // A timestamp that can't be parsed is shown as stored, and the rows after
+                        // it still load.
+                    }
                     items.add(new HistoryItem(cursor.getInt(0),cursor.getString(1),cursor.getString(2),cursor.getInt(3), date, cursor.getInt(5)));
                 }
                 while(cursor.moveToNext());
             }
-            cursor.close();
         }
         catch (Exception ex)
         {

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -206,10 +207,13 @@ public class HistoryFragmentTest {
         settle();
         assertEquals("[delete me, keep me]", stored().toString());
 
+        ShadowLog.clear();
         row(list, 1).findViewById(R.id.layhistoryitm_ll_delete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
         assertEquals("[keep me]", stored().toString());
+        // The reload destroys the old list's banner.
+        assertEquals(1, ShadowLog.getLogsForTag("AdView").size());
         list = activity.findViewById(R.id.frg_histry_rl_rcv_history);
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("keep me", text(row(list, 1), R.id.layhistoryitm_txv_description));

@@ -1,6 +1,7 @@
 /*
  * Stand-in for Google Mobile Ads' AdView (the ad service is not rebuilt here): an empty banner
- * that loads no ad and reports the failure to its listener on the main thread.
+ * that loads no ad and reports the failure to its listener on the main thread. destroy() is
+ * logged (tag AdView).
  */
 package com.google.android.gms.ads;
 
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout {
@@ -46,5 +48,6 @@ public class AdView extends FrameLayout {
     }
 
     public void destroy() {
+        Log.d("AdView", "destroy");
     }
 }
