@@ -67,7 +67,8 @@ public class ImageSettingsHelper {
 
     /**
      * Copies selected EXIF tags from orgPhoto onto an ExifInterface opened on newPhoto. Nothing is
-     * written to the file here; the caller must call saveAttributes() on the result.
+     * written to the file here; the caller must call saveAttributes() on the result. It returns
+     * null if either file can't be opened.
      */
     @SuppressLint("NewApi")
     public static ExifInterface getExifDataClone(String orgPhoto, String newPhoto) {
@@ -80,6 +81,7 @@ public class ImageSettingsHelper {
             exifNew = new ExifInterface(newPhoto);
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
 
         // Each block copies only tags whose constants exist from that API level on. The lint
@@ -138,8 +140,11 @@ public class ImageSettingsHelper {
         if (exifOld.getAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF) != null)
             exifNew.setAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF, exifOld.getAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF));
 
-        exifNew.setAttribute(ExifInterface.TAG_IMAGE_LENGTH, "200");
-        exifNew.setAttribute(ExifInterface.TAG_IMAGE_WIDTH, "200");
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(newPhoto, bounds);
+        exifNew.setAttribute(ExifInterface.TAG_IMAGE_LENGTH, String.valueOf(bounds.outHeight));
+        exifNew.setAttribute(ExifInterface.TAG_IMAGE_WIDTH, String.valueOf(bounds.outWidth));
 
         if (exifOld.getAttribute(ExifInterface.TAG_MAKE) != null)
             exifNew.setAttribute(ExifInterface.TAG_MAKE, exifOld.getAttribute(ExifInterface.TAG_MAKE));
@@ -199,7 +204,7 @@ public class ImageSettingsHelper {
             Toast.makeText(context, e.getMessage(), Toast.LENGTH_LONG).show();
             isPictureAvailable = false;
         } catch (OutOfMemoryError ex) {
-            Toast.makeText(context, ex.getMessage() + "/nPlease Retry", Toast.LENGTH_LONG).show();
+            Toast.makeText(context, ex.getMessage() + "\nPlease Retry", Toast.LENGTH_LONG).show();
             isPictureAvailable = false;
         }
         if (isPictureAvailable) {
@@ -231,7 +236,7 @@ public class ImageSettingsHelper {
             Toast.makeText(context, e.getMessage(), Toast.LENGTH_LONG).show();
             isPictureAvailable = false;
         } catch (OutOfMemoryError ex) {
-            Toast.makeText(context, ex.getMessage() + "/nPlease Retry", Toast.LENGTH_LONG).show();
+            Toast.makeText(context, ex.getMessage() + "\nPlease Retry", Toast.LENGTH_LONG).show();
             isPictureAvailable = false;
         }
         if (isPictureAvailable) {
@@ -261,7 +266,7 @@ public class ImageSettingsHelper {
             Toast.makeText(context, e.getMessage(), Toast.LENGTH_LONG).show();
             isPictureAvailable = false;
         } catch (OutOfMemoryError ex) {
-            Toast.makeText(context, ex.getMessage() + "/nPlease Retry", Toast.LENGTH_LONG).show();
+            Toast.makeText(context, ex.getMessage() + "\nPlease Retry", Toast.LENGTH_LONG).show();
             isPictureAvailable = false;
         }
         if (isPictureAvailable) {
@@ -322,7 +327,9 @@ public class ImageSettingsHelper {
                 rotation = cursor.getInt(0);
             }
         }
-        cursor.close();
+        if (cursor != null) {
+            cursor.close();
+        }
 
         return rotation;
     }
@@ -382,19 +389,22 @@ public class ImageSettingsHelper {
     /**
      * Does not encode the given bitmap itself. It re-decodes orgImgPath, downsampled to about the
      * bitmap's size and rotated per EXIF, and writes that as JPEG at quality 90. Returns false for
-     * a null bitmap or a failed write.
+     * a null bitmap, an orgImgPath that can't be decoded or a failed write.
      */
     public static boolean saveBitmap(final Context context, final File file, final String orgImgPath, final Bitmap bitmap) {
         if (bitmap != null) {
 
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             Bitmap rotatedBitmap = getRotatedBitmap(orgImgPath, bitmap.getWidth(), bitmap.getHeight());
+            if (rotatedBitmap == null) {
+                return false;
+            }
             rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, byteArrayOutputStream);
 
             try {
-                FileOutputStream fileOutputStream = new FileOutputStream(file);
-                fileOutputStream.write(byteArrayOutputStream.toByteArray());
-                fileOutputStream.close();
+                try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+                    fileOutputStream.write(byteArrayOutputStream.toByteArray());
+                }
                 rotatedBitmap.recycle();
                 System.gc();
                 return true;
@@ -402,7 +412,7 @@ public class ImageSettingsHelper {
             } catch (IOException e) {
                 Toast.makeText(context, e.getMessage(), Toast.LENGTH_LONG).show();
             } catch (OutOfMemoryError ex) {
-                Toast.makeText(context, ex.getMessage() + "/nPlease Retry", Toast.LENGTH_LONG).show();
+                Toast.makeText(context, ex.getMessage() + "\nPlease Retry", Toast.LENGTH_LONG).show();
             }
         }
         return false;
@@ -420,10 +430,10 @@ public class ImageSettingsHelper {
             @Override
             public void run() {
                 try {
-                    FileOutputStream fileOutputStream = new FileOutputStream(outputFile);
-                    fileOutputStream.write(bytes);
-                    fileOutputStream.flush();
-                    fileOutputStream.close();
+                    try (FileOutputStream fileOutputStream = new FileOutputStream(outputFile)) {
+                        fileOutputStream.write(bytes);
+                        fileOutputStream.flush();
+                    }
 
                     handler.post(new Runnable() {
                         @Override
@@ -461,11 +471,11 @@ public class ImageSettingsHelper {
 
                     bitmap = resizeBitmap(bitmap);
 
-                    FileOutputStream fileOutputStream = new FileOutputStream(outputFile);
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
+                    try (FileOutputStream fileOutputStream = new FileOutputStream(outputFile)) {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
 
-                    fileOutputStream.flush();
-                    fileOutputStream.close();
+                        fileOutputStream.flush();
+                    }
 
                     if (bitmap != null && !bitmap.isRecycled()) {
                         bitmap.recycle();
