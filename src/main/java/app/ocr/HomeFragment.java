@@ -49,7 +49,6 @@ import app.imagetext.TextLoadCallback;
 import app.util.ShareUtils;
 
 import com.ea.image.text.AppSettings;
-import com.ea.image.text.NewArrival.MyJson;
 import com.ea.image.text.R;
 import com.ea.image.text.Utils.CustomToast;
 import com.ea.image.text.Utils.IDialogCallback;
@@ -74,8 +73,9 @@ import com.squareup.picasso.Picasso;
 import store.ArrivalsStore;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
@@ -146,10 +146,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                         Uri imageUri = result.getData().getData();
                         Bitmap bitmap = loadBitmap(imageUri);
                         // Must run before saveBitmap, which writes to imageFile. A failed decode
-                        // leaves bitmap null, and saveBitmap catches that and shows it as a toast.
+                        // leaves bitmap null, and saveBitmap catches that and shows it as a toast;
+                        // nothing is then processed.
                         prepareCacheFile();
-                        saveBitmap(bitmap);
-                        processImage();
+                        if (saveBitmap(bitmap) != null) {
+                            processImage();
+                        }
                     }
                 }
             }
@@ -194,6 +196,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             adView.pause();
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        // onResume starts a new timer while the carousel is visible.
+        if (slideTimer != null) {
+            slideTimer.cancel();
         }
         super.onPause();
     }
@@ -686,10 +692,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
      * extract the app list to display via pager
     */
     private void onArrivalsLoaded(boolean ok, String json) {
-        ok = false;
+        // A failed load leaves the list as it is.
+        if (!ok) {
+            return;
+        }
 
         try {
-            ArrivalsStore.store(new Gson().fromJson(MyJson.strJson, ArrivalsResponse.class));
+            ArrivalsStore.store(new Gson().fromJson(json, ArrivalsResponse.class));
             ok = true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -887,10 +896,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         Uri outputUri = null;
         try {
             // Save the new Bitmap
-            FileOutputStream imageOut = new FileOutputStream(imageFile);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, imageOut);
-            imageOut.flush();
-            imageOut.close();
+            try (FileOutputStream imageOut = new FileOutputStream(imageFile)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, imageOut);
+                imageOut.flush();
+            }
 
             outputUri = getFileUri(imageFile);
 
@@ -902,17 +911,19 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Decodes in two passes over two fresh streams. The first reads only the size, and the second
-     * decodes at reduced scale.
+     * Decodes in two passes over two fresh streams, each closed after its pass. The first reads
+     * only the size, and the second decodes at reduced scale.
      */
     private Bitmap decodeSampledBitmap(Context context,
-                                       Uri imageContentUri) throws FileNotFoundException {
+                                       Uri imageContentUri) throws IOException {
         int reqWidth = 1000;
         int reqHeight = 1000;
         // Decode image size
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(context.getContentResolver().openInputStream(imageContentUri), null, options);
+        try (InputStream boundsIn = context.getContentResolver().openInputStream(imageContentUri)) {
+            BitmapFactory.decodeStream(boundsIn, null, options);
+        }
         // Calculate inSampleSize
         int height = options.outHeight;
         int width = options.outWidth;
@@ -922,8 +933,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         int inSampleSize = Math.min(width / reqWidth, height / reqHeight);
         options.inJustDecodeBounds = false;
         options.inSampleSize = inSampleSize;
-        return BitmapFactory.decodeStream(
-                context.getContentResolver().openInputStream(imageContentUri), null, options);
+        try (InputStream imageIn = context.getContentResolver().openInputStream(imageContentUri)) {
+            return BitmapFactory.decodeStream(imageIn, null, options);
+        }
     }
 
     private void showImageSourceDialog() {

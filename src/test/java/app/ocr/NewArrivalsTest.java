@@ -6,11 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.SystemClock;
 import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.ea.image.text.AppSettings;
 import com.ea.image.text.IntroActivity;
+import com.ea.image.text.NewArrival.MyJson;
 import com.ea.image.text.R;
 
 import org.junit.Test;
@@ -31,6 +34,9 @@ public class NewArrivalsTest {
 
     @Test
     public void carouselShowsAppsNotInstalledSlidesAndOpensStorePage() throws Exception {
+        // Today's saved catalogue is loaded without the network; DateUtils reads Robolectric's clock.
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        AppSettings.getInstance().saveNewArrival(MyJson.strJson, System.currentTimeMillis());
         ActivityController<IntroActivity> controller = Scanning.start();
         IntroActivity activity = controller.get();
         View carousel = activity.findViewById(R.id.frg_hom_rl_container_newarvl);
