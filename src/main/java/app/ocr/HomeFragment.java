@@ -333,9 +333,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 getResources().getString(R.string.admob_ad_unit_id_intrtl),
                 adRequest, new InterstitialAdLoadCallback() {
                     @Override
-                    public void onAdLoaded(@NonNull InterstitialAd mInterstitialAd) {
+                    public void onAdLoaded(@NonNull InterstitialAd loadedAd) {
 
-                        interstitialAd = mInterstitialAd;
+                        interstitialAd = loadedAd;
 
                         Log.i("TAG", "onAdLoaded");
                         // An interstitial can be shown only once, so the reference is dropped
@@ -481,13 +481,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     }
 
     private void openHistory() {
-        HistoryFragment xf = new HistoryFragment();
+        HistoryFragment historyFragment = new HistoryFragment();
         FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
         fragmentTransaction.setCustomAnimations(
                 R.anim.enter_from_right, R.anim.exit_to_left,
                 R.anim.enter_from_left, R.anim.exit_to_right);
 
-        fragmentTransaction.add(R.id.act_intro_content_frg, xf, "HistoryFragment");
+        fragmentTransaction.add(R.id.act_intro_content_frg, historyFragment, "HistoryFragment");
         fragmentTransaction.addToBackStack("HistoryFragment");
         fragmentTransaction.hide(this);
         fragmentTransaction.commit();
@@ -882,10 +882,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         if (!imagePath.exists()) {
             imagePath.mkdirs();
         }
-        String imgUrl = "shared_image.png";
+        String imageName = "shared_image.png";
         // Get the files
-        imageFile = new File(imagePath, imgUrl);
-        return imgUrl;
+        imageFile = new File(imagePath, imageName);
+        return imageName;
     }
 
     /**
