@@ -29,16 +29,13 @@ public class ImageTextLoader {
         // used without the network.
         if (!AppSettings.getInstance().isNewArrivalToday()) {
             this.client.setMaxRetriesAndTimeout(0, 1500);
-            final Context handlerContext = context;
-            final TextLoadCallback textLoadCallback = callback;
-            this.client.get("https://files.example/catalog/data/ImageToText.json", new FileAsyncHttpResponseHandler(handlerContext) {
+            this.client.get("https://files.example/catalog/data/ImageToText.json", new FileAsyncHttpResponseHandler(context) {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, File file) {
                     JsonParser parser = new JsonParser();
                     try (FileReader reader = new FileReader(file)) {
                         Gson gson = new Gson();
                         String jsonString = parser.parse(reader).toString();
-                        int defaultCode = DEFAULT_CODE;
                         // A non-200 status ends in a NullPointerException, which is reported
                         // through onError, before its body reaches ArrivalsStore.
                         if (statusCode != 200) {
@@ -47,10 +44,10 @@ public class ImageTextLoader {
                         ArrivalsStore.store(gson.fromJson(jsonString, ArrivalsResponse.class));
                         // Saves the raw JSON with the current time in milliseconds.
                         AppSettings.getInstance().saveNewArrival(jsonString, System.currentTimeMillis());
-                        textLoadCallback.onResult(true, jsonString);
+                        callback.onResult(true, jsonString);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        textLoadCallback.onError(e);
+                        callback.onError(e);
                     }
                 }
 
@@ -58,8 +55,8 @@ public class ImageTextLoader {
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, File file) {
                     // onResult fires before the cached data loads, so the callback then gets a
                     // second onResult or an onError.
-                    textLoadCallback.onResult(false, "Please connect to a network");
-                    ImageTextLoader.this.loadFromCache(textLoadCallback);
+                    callback.onResult(false, "Please connect to a network");
+                    ImageTextLoader.this.loadFromCache(callback);
                 }
             });
             return;

@@ -233,7 +233,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        getParentFragmentManager().beginTransaction();
         switch (v.getId()) {
             case R.id.frg_hom_rl_capture:
                 // Cleared so the next processImage shows the cropper before any scan.
@@ -390,9 +389,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 // can't be decoded.
                 if (!textRecognizer.isOperational()
                         || bitmap == null) {
-                    String errMsg = "";
-                    errMsg += "Could not set up the scanner!";
-                    publishProgress(false, errMsg);
+                    publishProgress(false, "Could not set up the scanner!");
                     return false;
                 }
 
@@ -413,16 +410,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 // field but no failure toast.
                 if (textBlocks.size() == 0) {
 
-                    String errMsg = "";
-                    errMsg += "Scan Failed: No text found";
-                    publishProgress(false, errMsg);
+                    publishProgress(false, "Scan Failed: No text found");
                 } else {
                     blocks += "\n";
                     //apply this scan to history
                     if (blocks.trim().length() > 0) {
                         HistoryDatabase hdb = new HistoryDatabase(getActivity());
                         hdb.open();
-                        hdb.insert("", "" + blocks, pickMode);
+                        hdb.insert("", blocks, pickMode);
                         hdb.close();
                     }
 
@@ -434,9 +429,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             } catch (Exception e) {
                 // Any failure, including decoding or database errors, ends with false, which
                 // onScanFinished turns into a toast.
-                String errMsg = "";
-                errMsg += "Scan Failed: Found nothing to scan";
-                publishProgress(false, errMsg);
+                publishProgress(false, "Scan Failed: Found nothing to scan");
                 e.printStackTrace();
             }
             return false;
@@ -474,7 +467,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
      */
     private void setStatus(boolean loading, String msg) {
         if (msg != null && msg.length() > 0)
-            resultText.setText(msg + "");
+            resultText.setText(msg);
 
         resultText.setEnabled(loading);
         bottomBar.setVisibility(loading ? View.VISIBLE : View.GONE);
@@ -508,7 +501,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                                 "\n\nPlease share and rate this app to support its further development." +
                                 "\n\nCheers!")
                 .setNegativeButton("OK",
-                        new android.content.DialogInterface.OnClickListener() {
+                        new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.cancel();

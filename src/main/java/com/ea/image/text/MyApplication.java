@@ -105,9 +105,7 @@ public class MyApplication extends Application {
         // fonts.
         try {
 
-            String fontName = "serif";
-
-            overrideFonts(fontName);
+            overrideFonts("serif");
         } catch (Throwable e) {
             reportFontError(e);
         }

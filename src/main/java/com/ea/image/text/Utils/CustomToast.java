@@ -35,7 +35,7 @@ public class CustomToast {
             View rootView = inflater.inflate(R.layout.toast_custom,
                     (ViewGroup) ((Activity) context).findViewById(R.id.toast_container));
 
-            TextView textView = (TextView) rootView.findViewById(R.id.toast_txv_message);
+            TextView textView = rootView.findViewById(R.id.toast_txv_message);
             textView.setText(message);
 
             if (toast != null) {
