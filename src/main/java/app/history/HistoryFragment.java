@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ea.image.text.R;
 import com.ea.image.text.Utils.CustomToast;
+import com.ea.image.text.Utils.IDialogCallback;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -158,8 +159,7 @@ public class HistoryFragment extends Fragment {
 
     private void saveEdit(HistoryItem item, StringBuilder data, int position, int which)
     {
-        // 1 means the edit was confirmed
-        if (which == 1)
+        if (which == IDialogCallback.RESULT_BTN_OK)
         {
             try
             {

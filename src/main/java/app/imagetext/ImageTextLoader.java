@@ -3,6 +3,7 @@ package app.imagetext;
 import android.content.Context;
 
 import com.ea.image.text.AppSettings;
+import com.ea.image.text.Utils.AppConstt;
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 
@@ -28,7 +29,7 @@ public class ImageTextLoader {
         // Fetches remotely only when isNewArrivalToday() is false; otherwise the saved JSON is
         // used without the network.
         if (!AppSettings.getInstance().isNewArrivalToday()) {
-            this.client.setMaxRetriesAndTimeout(0, 1500);
+            this.client.setMaxRetriesAndTimeout(AppConstt.LIMIT_API_RETRY, AppConstt.LIMIT_TIMOUT_MILLIS);
             this.client.get("https://files.example/catalog/data/ImageToText.json", new FileAsyncHttpResponseHandler(context) {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, File file) {
@@ -38,7 +39,7 @@ public class ImageTextLoader {
                         String jsonString = parser.parse(reader).toString();
                         // A non-200 status ends in a NullPointerException, which is reported
                         // through onError, before its body reaches ArrivalsStore.
-                        if (statusCode != 200) {
+                        if (statusCode != AppConstt.ServerStatus.OK) {
                             throw null;
                         }
                         ArrivalsStore.store(gson.fromJson(jsonString, ArrivalsResponse.class));

@@ -851,7 +851,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         Bitmap bitmap = null;
         try {
 
-            if (Build.VERSION.SDK_INT < 28) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
                 bitmap = MediaStore.Images.Media.getBitmap(res, selectedImage);
 
             } else {
@@ -937,12 +937,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onDialogResult(int imageSourceType) {
                 switch (imageSourceType) {
-                    case 1:
+                    case IDialogCallback.RESULT_BTN_OK:
                         if (hasCameraPermission()) {
                             launchCamera();
                         }
                         break;
-                    case 2:
+                    case IDialogCallback.RESULT_BTN_CANCEL:
                         pickFromGallery();
                         break;
                 }

@@ -39,7 +39,7 @@ public class AppRater {
             showRateDialog(context, null);
         } else {
 
-            final SharedPreferences pref = context.getSharedPreferences("app_rater", 0);
+            final SharedPreferences pref = context.getSharedPreferences("app_rater", Context.MODE_PRIVATE);
             if (pref.getBoolean("dontshowagain", false)) {
                 return;
             }
@@ -67,9 +67,7 @@ public class AppRater {
                 shown_today = DateUtils.isToday(last_shown_date);
             }
             if (launch_count >= LAUNCHES_UNTIL_PROMPT) {
-                // 3 * 24 * 60 * 60 * 1000 = 259,200,000 ms, which fits in int. The sum with the
-                // Long first-launch time is done in long.
-                if (System.currentTimeMillis() >= date_firstLaunch + (DAYS_UNTIL_PROMPT * 24 * 60 * 60 * 1000)) {
+                if (System.currentTimeMillis() >= date_firstLaunch + (DAYS_UNTIL_PROMPT * DateUtils.DAY_IN_MILLIS)) {
                     if (!shown_today) {
                         showRateDialog(context, editor);
                     }

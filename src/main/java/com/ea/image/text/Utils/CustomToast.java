@@ -46,9 +46,8 @@ public class CustomToast {
 
             toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, AppSettings.getInstance().marginToast);
 
-            // Only 1 (the value of Toast.LENGTH_LONG) gives a long toast; every other value is
-            // short.
-            toast.setDuration(duration == 1 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
+            // Only Toast.LENGTH_LONG gives a long toast; every other value is short.
+            toast.setDuration(duration == Toast.LENGTH_LONG ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
             toast.setView(rootView);
             toast.show();
         }
