@@ -255,7 +255,7 @@ public class HistoryFragment extends Fragment {
         // Only multiples of 8 are visited, and addAdPlaceholders fills those with ads, so any
         // other type here means the two layouts disagree.
         if (!(item instanceof AdView)) {
-            throw new ClassCastException("Expected item at index " + index + " to be a banner ad ad.");
+            throw new ClassCastException("Expected item at index " + index + " to be a banner ad.");
         }
 
         AdView adView = (AdView) item;
